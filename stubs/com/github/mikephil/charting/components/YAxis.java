@@ -1,0 +1,6 @@
+// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+}

@@ -1,0 +1,6 @@
+// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+package com.github.mikephil.charting.formatter;
+
+public abstract class ValueFormatter {
+    public String getFormattedValue(float value) { return String.valueOf(value); }
+}

@@ -1,0 +1,26 @@
+// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+package com.github.mikephil.charting.interfaces.datasets;
+
+import com.github.mikephil.charting.data.Entry;
+
+public interface ILineDataSet {
+    void clear();
+
+    void setVisible(boolean visible);
+
+    boolean isVisible();
+
+    int getEntryCount();
+
+    Entry getEntryForIndex(int i);
+
+    boolean addEntry(Entry e);
+
+    String getLabel();
+
+    int getColor();
+
+    float getLineWidth();
+
+    boolean isDashedLineEnabled();
+}
