@@ -68,7 +68,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
     private LineChart chart;
     private static final int MAX_POSSIBLE_CURVE_COUNT = 16;
 
-    private boolean bTaVisible;
+    private boolean bTaVisible = true;
 
     private TextView txtInfo;
     private TextView txtTitle;
@@ -83,7 +83,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
     @Override
     public void onBackPressed()
     {
-        super.onBackPressed();
+        builder.show();
     }
 
 
@@ -124,11 +124,11 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
 
         btnLoad.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // Only the To curves are cleared here. The list itself is cleared in
-                // onActivityResult after a file is chosen.
+                // Every curve is cleared here. The list itself is cleared in onActivityResult
+                // after a file is chosen.
                 LineData data = chart.getData();
 
-                for (int j = 0; j < iSensorCount; j++) {
+                for (int j = 0; j < data.getDataSetCount(); j++) {
                     ILineDataSet set = data.getDataSetByIndex(j);
                     set.clear();
                 }
