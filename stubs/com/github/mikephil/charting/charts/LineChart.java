@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;
@@ -23,13 +23,8 @@ import com.github.mikephil.charting.listener.OnChartValueSelectedListener;
 import com.github.mikephil.charting.utils.Transformer;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 
-/**
- * Draws each visible data set as a plain polyline over a window of at most the set x range, and
- * reports the point nearest a tap. It neither zooms nor drags.
- */
+/** Draws the visible data sets as polylines over a window of at most the set x range; no zoom or drag. */
 public class LineChart extends View {
-    private static final int X_LABELS = 4;
-
     private final ComponentBase description = new ComponentBase();
     private final Legend legend = new Legend();
     private final XAxis xAxis = new XAxis();
@@ -133,7 +128,7 @@ public class LineChart extends View {
                 if (i == 0) path.moveTo(px, py); else path.lineTo(px, py);
             }
             paint.setColor(set.getColor());
-            paint.setStrokeWidth(set.getLineWidth() * getResources().getDisplayMetrics().density);
+            paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
             paint.setPathEffect(set.isDashedLineEnabled() ? new DashPathEffect(new float[] {10, 10}, 0) : null);
             canvas.drawPath(path, paint);
         }
@@ -142,10 +137,10 @@ public class LineChart extends View {
         paint.setPathEffect(null);
         paint.setColor(xAxis.getTextColor());
         paint.setTextSize(xAxis.getTextSize() * getResources().getDisplayMetrics().density);
-        for (int i = 0; i < X_LABELS; i++) {
-            float x = lowestVisibleX + getVisibleXRange() * i / X_LABELS;
+        for (int i = 0; i < 4; i++) {
+            float x = lowestVisibleX + getVisibleXRange() * i / 4;
             canvas.drawText(xAxis.getValueFormatter().getFormattedValue(x),
-                    r.left + r.width() * i / X_LABELS + 4, r.bottom - 4, paint);
+                    r.left + r.width() * i / 4 + 4, r.bottom - 4, paint);
         }
     }
 
@@ -155,7 +150,7 @@ public class LineChart extends View {
         return touchEnabled && super.onTouchEvent(event);
     }
 
-    /** A tap, not a long press: selects the entry nearest the tapped x in the first visible data set. */
+    /** A tap: selects the nearest entry in the first visible data set. */
     @Override
     public boolean performClick() {
         if (selectionListener != null && data != null) select(transformer.getValuesByTouchPoint(touchX, 0).x);

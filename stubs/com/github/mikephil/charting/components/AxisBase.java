@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.components;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -9,8 +9,6 @@ public class AxisBase extends ComponentBase {
     private float axisMinimum = 0f, axisMaximum = 100f, granularity = 1f;
     private boolean drawAxisLine = true, drawGridLines = true, centerAxisLabels;
     private ValueFormatter valueFormatter = new ValueFormatter() { };
-
-    public float getAxisMinimum() { return axisMinimum; }
 
     public void setAxisMinimum(float min) {
         axisMinimum = min;

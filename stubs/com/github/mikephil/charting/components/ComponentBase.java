@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
@@ -7,8 +7,6 @@ public class ComponentBase {
     private boolean enabled = true;
     private int textColor = Color.BLACK;
     private float textSize = 10f;
-
-    public boolean isEnabled() { return enabled; }
 
     public void setEnabled(boolean enabled) { this.enabled = enabled; }
 

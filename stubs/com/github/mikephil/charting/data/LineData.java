@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.interfaces.datasets.ILineDataSet;
@@ -23,7 +23,7 @@ public class LineData {
 
     public void addEntry(Entry e, int dataSetIndex) { dataSets.get(dataSetIndex).addEntry(e); }
 
-    /** The chart reads the sets afresh at each draw; nothing is cached here. */
+    /** Nothing is cached here: the chart reads the sets afresh. */
     public void notifyDataChanged() { }
 
     public void setValueTextColor(int color) { valueTextColor = color; }

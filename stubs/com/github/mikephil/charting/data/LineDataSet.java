@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.components.YAxis;
@@ -10,7 +10,7 @@ import java.util.List;
 public class LineDataSet implements ILineDataSet {
     private final List<Entry> entries = new ArrayList<>();
     private final String label;
-    private YAxis.AxisDependency axisDependency = YAxis.AxisDependency.LEFT;
+    private YAxis.AxisDependency axisDependency;
     private int color, fillColor, fillAlpha, valueTextColor;
     private float lineWidth = 1f, valueTextSize;
     private boolean visible = true, dashed, drawValues = true, drawCircles = true, drawCircleHole = true;
@@ -37,8 +37,6 @@ public class LineDataSet implements ILineDataSet {
     public int getColor() { return color; }
 
     public void setColor(int color) { this.color = color; }
-
-    public float getLineWidth() { return lineWidth; }
 
     public void setLineWidth(float width) { lineWidth = width; }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.highlight;
 
 public class Highlight {
@@ -10,10 +10,4 @@ public class Highlight {
         this.y = y;
         this.dataSetIndex = dataSetIndex;
     }
-
-    public float getX() { return x; }
-
-    public float getY() { return y; }
-
-    public int getDataSetIndex() { return dataSetIndex; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the chart library, which can't be had here: only what tmreader calls.
+// Stand-in for the chart library, which can't be had here.
 package com.github.mikephil.charting.interfaces.datasets;
 
 import com.github.mikephil.charting.data.Entry;
@@ -19,8 +19,6 @@ public interface ILineDataSet {
     String getLabel();
 
     int getColor();
-
-    float getLineWidth();
 
     boolean isDashedLineEnabled();
 }
