@@ -32,6 +32,7 @@ public class LineChart extends View {
     private final ViewPortHandler viewPortHandler = new ViewPortHandler();
     private final Transformer transformer = new Transformer(this);
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final DashPathEffect dash = new DashPathEffect(new float[] {10, 10}, 0);
     private LineData data;
     private OnChartValueSelectedListener selectionListener;
     private boolean touchEnabled = true, dragEnabled = true, scaleEnabled = true, drawGridBackground, pinchZoom;
@@ -119,6 +120,7 @@ public class LineChart extends View {
         canvas.save();
         canvas.clipRect(r);
         paint.setStyle(Paint.Style.STROKE);
+        paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
         for (ILineDataSet set : data.getDataSets()) {
             if (!set.isVisible() || set.getEntryCount() == 0) continue;
             Path path = new Path();
@@ -128,8 +130,7 @@ public class LineChart extends View {
                 if (i == 0) path.moveTo(px, py); else path.lineTo(px, py);
             }
             paint.setColor(set.getColor());
-            paint.setStrokeWidth(2 * getResources().getDisplayMetrics().density);
-            paint.setPathEffect(set.isDashedLineEnabled() ? new DashPathEffect(new float[] {10, 10}, 0) : null);
+            paint.setPathEffect(set.isDashedLineEnabled() ? dash : null);
             canvas.drawPath(path, paint);
         }
         canvas.restore();
