@@ -296,6 +296,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
 
         } catch (IOException ex) {
             if(D) Log.e(TAG, "open file failed!", ex);
+            return;
         }
 
         long itmpieceprev=0;
@@ -403,6 +404,8 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
     }
     private void SetChartData(){
         long xmax=0;
+
+        if (iSensorCount == 0) return;
 
         // This runs at most once. The curves are built from the data version of the last record
         // read, and later calls reuse them.

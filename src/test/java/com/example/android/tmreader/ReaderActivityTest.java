@@ -275,9 +275,14 @@ public class ReaderActivityTest {
         pick(a, 1235, null);
         assertEquals(2, set(a, 0).getEntryCount());
 
-        ReaderActivity missing = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(new File(tmp.getRoot(), "none"))));
+        Uri none = Uri.fromFile(new File(tmp.getRoot(), "none"));
+        ReaderActivity missing = start(new Intent(Intent.ACTION_VIEW, none));
         assertFalse(missing.isFinishing());
         assertTrue(chart(missing).isShown());
         assertEquals(0, chart(missing).getData().getDataSetCount());
+
+        ReaderActivity picked = start(new Intent(Intent.ACTION_MAIN));
+        pick(picked, 1234, none);
+        assertEquals(0, chart(picked).getData().getDataSetCount());
     }
 }
