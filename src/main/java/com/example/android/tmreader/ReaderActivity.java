@@ -191,6 +191,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
                     ILineDataSet set = data.getDataSetByIndex( iSensorCount+i);
                     set.setVisible(bTaVisible);
                 }
+                chart.invalidate();
 
                 return true;
 
@@ -284,6 +285,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
     @Override
     public void onDestroy() {
         super.onDestroy();
+        timer.cancel();
         Log.d(TAG, "OnDestroy called");
     }
 
@@ -315,12 +317,13 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
                 iDataVer = inputStream.read();//data version
                 int nSize = inputStream.read();
 
-                if(b==null){
-                    // The buffer is sized from the first record's length byte and reused for every
-                    // later record.
+                if(b==null || b.length < nSize){
+                    // The buffer is sized from the first record's length byte, reused for later
+                    // records and made anew for a longer one.
                     b = new byte[nSize];
                 }
                 int nRead = inputStream.read(b, 0, nSize);
+                if (nRead < nSize) break;
 
                 mlxdt mlxdtnow = new mlxdt();
 
@@ -395,6 +398,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
                 mlxdatacopy.add(mlxdtnow);
 
             }
+            inputStream.close();
 
         } catch (IOException ex) {
             ex.printStackTrace();
