@@ -150,7 +150,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
         });
 
 
-        chart = (LineChart) findViewById(R.id.chart1);
+        chart = findViewById(R.id.chart1);
         chart.setOnChartValueSelectedListener(this);
 
         // no description text
@@ -176,7 +176,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
 
         // add empty data
         chart.setData(data);
-        ((LineData)chart.getData()).setHighlightEnabled(true);
+        chart.getData().setHighlightEnabled(true);
         // long click toggles the visibility of the Ta curves
         chart.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
