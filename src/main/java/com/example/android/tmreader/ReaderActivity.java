@@ -248,10 +248,8 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
         // When started to view a file, plot it directly. Otherwise ask the user to pick one
         // straight away.
         if (Intent.ACTION_VIEW.equals(intent.getAction())) {
-            String filename = intent.getDataString();
             try {
                 Uri uri=intent.getData();
-                String path = Uri.decode(uri.getEncodedPath());
                 ReadFile(uri);
                 SetChartData();
             } catch (Exception ex) {
@@ -436,8 +434,6 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
             }
 
             for(int j=0;j<iSensorCount;j++) {
-                ILineDataSet set = data.getDataSetByIndex(j);
-
                 float ftt=(float)mlxdtc.fTo[j];
                 data.addEntry(new Entry((float)(mlxdtc.tm_t - time_t_minus+(double)mlxdtc.tmMillis/1000 ), ftt), j);
 
