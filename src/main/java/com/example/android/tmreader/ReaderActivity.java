@@ -411,10 +411,9 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
 
         // This runs at most once. The curves are built from the data version of the last record
         // read, and later calls reuse them.
-        for (int i = 0; !bEmptyCurvesAdded; i++) {
+        if (!bEmptyCurvesAdded) {
             AddChartCurves(iDataVer);
             bEmptyCurvesAdded=true;
-            break;
         }
 
         LineData data = chart.getData();
