@@ -380,7 +380,7 @@ public class ReaderActivity extends Activity implements OnChartValueSelectedList
                     mlxdtnow.fTo[idz] = fTo;
 
                     //read Ta
-                    int iTa=(0xFF&b[sizeofArdInt + ipdt + 1 + iSensorCount*2]) * 256 + (0xFF&b[sizeofArdInt + ipdt+ sizeofArdInt*iSensorCount/4*2]);
+                    int iTa=(0xFF&b[sizeofArdInt + ipdt + 1 + iSensorCount*2]) * 256 + (0xFF&b[sizeofArdInt + ipdt + iSensorCount*2]);
                     double fTa = iTa* 0.02 - 273.15;    //raw value in 0.02 K, converted to °C
                     mlxdtnow.fTa[idz] = fTa;
 
